@@ -378,11 +378,9 @@ public class setting extends AppCompatActivity {
                             if (tax_percent_get.equals ("") || tax_percent_get.isEmpty ()) {
                                 Toast.makeText (setting.this, "Please Insert the Percentage", Toast.LENGTH_LONG).show ();
                             } else {
-                                // With the Tax mode the video column is always written as "NA",
-                                // whatever video source was chosen; the percentage is stored
-                                // exactly as typed.
+                                // The percentage is stored exactly as typed.
                                 myDB.execSQL ("UPDATE t_pdisplay_setting SET set_company_name=?, " +
-                                        " set_video='NA', " +
+                                        " set_video=?, " +
                                         " set_facebook_link=?, " +
                                         " set_video_load=?, " +
                                         " set_tax_mode=?, " +
@@ -390,7 +388,7 @@ public class setting extends AppCompatActivity {
                                         " set_twitter_link=?, " +
                                         " set_instagram_link=?, " +
                                         " set_currency=? ;",
-                                        new Object[]{company_name_get, facebook_link_get, selected_video_from_location,
+                                        new Object[]{company_name_get, String.valueOf(selected_video_name), facebook_link_get, selected_video_from_location,
                                                 selected_tax_mode, tax_percent_get, twitter_link_get,
                                                 instagram_link_get, currency_get});
 

@@ -79,9 +79,8 @@ public class settingTest {
 
     @Test
     public void video_source_shows_its_own_fields() throws Exception {
-        File video_folder = new File(Environment.getExternalStorageDirectory(), "Pdisplay_video");
-        assertTrue(new File(video_folder, "old").mkdirs());
-        assertTrue(new File(video_folder, "intro.mp4").createNewFile());
+        assertTrue(new File(video_folder(), "old").mkdirs());
+        assertTrue(new File(video_folder(), "intro.mp4").createNewFile());
         setting screen = open_setting();
         Spinner video_name = screen.findViewById(R.id.setting_spinner_video_name);
         View youtube_link = screen.findViewById(R.id.setting_editText_youtube_link);
@@ -104,6 +103,22 @@ public class settingTest {
     }
 
     @Test
+    public void save_with_tax_keeps_the_chosen_local_video() throws Exception {
+        assertTrue(video_folder().mkdirs());
+        assertTrue(new File(video_folder(), "intro.mp4").createNewFile());
+        setting screen = open_setting();
+        type_company_and_currency(screen);
+        select(screen, R.id.setting_spinner_video_from, "Local Storage");
+        select(screen, R.id.setting_spinner_video_name, "intro.mp4");
+        select(screen, R.id.setting_spinner_tax_mode, "Tax");
+        type(screen, R.id.setting_editText_tax_percent, "6");
+        save_expecting(screen, "Setting Saved");
+
+        assertEquals("intro.mp4", stored("set_video"));
+        assertEquals("intro.mp4", selected(open_setting(), R.id.setting_spinner_video_name));
+    }
+
+    @Test
     public void save_refuses_each_missing_value_and_writes_nothing() {
         setting screen = open_setting();
         save_expecting(screen, "Please Insert Company Name");
@@ -121,8 +136,7 @@ public class settingTest {
     @Test
     public void save_writes_the_row_and_opens_main() {
         setting screen = open_setting();
-        type(screen, R.id.setting_editText_company_name, "Jallevo");
-        type(screen, R.id.setting_editText_currency_use, "RM");
+        type_company_and_currency(screen);
         type(screen, R.id.setting_editText_twitter_link, "https://twitter.com/jallevo");
         select(screen, R.id.setting_spinner_tax_mode, "GST");
         select(screen, R.id.setting_spinner_video_from, "No Video");
@@ -154,8 +168,7 @@ public class settingTest {
 
     private String save_with_tax_mode(String tax_mode, String typed_percent) {
         setting screen = open_setting();
-        type(screen, R.id.setting_editText_company_name, "Jallevo");
-        type(screen, R.id.setting_editText_currency_use, "RM");
+        type_company_and_currency(screen);
         select(screen, R.id.setting_spinner_tax_mode, tax_mode);
         View tax_percent = screen.findViewById(R.id.setting_editText_tax_percent);
         assertEquals(typed_percent == null ? View.GONE : View.VISIBLE, tax_percent.getVisibility());
@@ -164,6 +177,11 @@ public class settingTest {
         }
         save_expecting(screen, "Setting Saved");
         return stored("set_tax_percent");
+    }
+
+    private static void type_company_and_currency(setting screen) {
+        type(screen, R.id.setting_editText_company_name, "Jallevo");
+        type(screen, R.id.setting_editText_currency_use, "RM");
     }
 
     private static void save_expecting(setting screen, String toast) {
@@ -192,6 +210,11 @@ public class settingTest {
 
     private static Object selected(setting screen, int spinner_id) {
         return ((Spinner) screen.findViewById(spinner_id)).getSelectedItem();
+    }
+
+    /** The folder that setting lists local videos from. */
+    private static File video_folder() {
+        return new File(Environment.getExternalStorageDirectory(), "Pdisplay_video");
     }
 
     private String stored(String column) {
