@@ -39,10 +39,7 @@ public class settingTest {
 
     @Test
     public void opens_from_main_with_unset_values_as_placeholders() {
-        main.findViewById(R.id.main_button_setting).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(setting.class.getName(), next.getComponent().getClassName());
-        setting screen = Robolectric.buildActivity(setting.class, next).setup().get();
+        setting screen = open_setting();
 
         assertEquals("Setting", screen.getSupportActionBar().getTitle());
         assertEquals("", text(screen, R.id.setting_editText_company_name));
@@ -161,9 +158,12 @@ public class settingTest {
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Opens setting as a user does, through main's Setting button. */
     private setting open_setting() {
         main.findViewById(R.id.main_button_setting).performClick();
-        return Robolectric.buildActivity(setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(setting.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(setting.class, next).setup().get();
     }
 
     private String save_with_tax_mode(String tax_mode, String typed_percent) {
