@@ -20,6 +20,7 @@ public class MainActivity extends AppCompatActivity {
     SQLiteDatabase myDB;
     Button main_button_setting;
     ListView main_listView_product;
+    product_custom_listview main_product_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +39,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         main_listView_product = (ListView) findViewById(R.id.main_listView_product);
-        main_listView_product.setAdapter(new product_custom_listview(product_list_extra("product_code_list"),
+        main_product_adapter = new product_custom_listview(product_list_extra("product_code_list"),
                 product_list_extra("product_qty_list"), product_list_extra("product_name_list"),
-                product_list_extra("product_price_list"), this));
+                product_list_extra("product_price_list"), this);
+        main_listView_product.setAdapter(main_product_adapter);
 
         main_button_setting = (Button) findViewById(R.id.main_button_setting);
         main_button_setting.setOnClickListener(new View.OnClickListener() {
@@ -50,6 +52,13 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(open_setting);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        main_product_adapter.myDB.close();
+        myDB.close();
+        super.onDestroy();
     }
 
     /**

@@ -34,7 +34,7 @@ public class product_custom_listview extends BaseAdapter implements ListAdapter 
         product_price_list = product_price_list_array;
         this.context = context;
 
-        // The handle opened here is used for every row and is never closed by this class.
+        // The handle opened here is used for every row; MainActivity closes it when it is destroyed.
         myDB = context.openOrCreateDatabase("pdisplay_db", Context.MODE_PRIVATE, null);
     }
 

@@ -328,9 +328,11 @@ public class setting extends AppCompatActivity {
                 currency_get = setting_editText_currency_use.getText().toString();
 
                 // For Demo Video and "Please Select", selected_video_name keeps whatever it last
-                // held, and it may still be null.
+                // held, or becomes "NA" below if it held nothing.
                 if (selected_video_from_location.equals("Local Storage")) {
-                    selected_video_name = setting_spinner_video_name.getSelectedItem().toString();
+                    // With no video files the spinner is empty and nothing is selected.
+                    Object selected_video = setting_spinner_video_name.getSelectedItem();
+                    selected_video_name = selected_video == null ? "NA" : selected_video.toString();
 
                 }else if (selected_video_from_location.equals("Youtube")){
                     selected_video_name = setting_editText_youtube_link.getText().toString();
@@ -341,7 +343,7 @@ public class setting extends AppCompatActivity {
                     if (selected_video_name.equals("Please Select")){
                         selected_video_name = "NA";
                     }
-                }else if (selected_video_from_location.equals("No Video")){
+                }else if (selected_video_from_location.equals("No Video") || selected_video_name == null){
                     selected_video_name = "NA";
                 }
 
@@ -439,5 +441,11 @@ public class setting extends AppCompatActivity {
         this.finish();
         Intent back_main = new Intent(this, MainActivity.class);
         startActivity(back_main);
+    }
+
+    @Override
+    protected void onDestroy() {
+        myDB.close();
+        super.onDestroy();
     }
 }

@@ -116,6 +116,18 @@ public class settingTest {
     }
 
     @Test
+    public void save_with_local_storage_and_no_video_files_stores_na() {
+        myDB.execSQL("UPDATE t_pdisplay_setting SET set_company_name=?, set_currency=?, set_tax_mode=?, set_video_load=?",
+                new Object[]{"Jallevo", "RM", "No Tax", "Youtube"});
+        setting screen = open_setting();
+        select(screen, R.id.setting_spinner_video_from, "Local Storage");
+        save_expecting(screen, "Setting Saved");
+
+        assertEquals("Local Storage", stored("set_video_load"));
+        assertEquals("NA", stored("set_video"));
+    }
+
+    @Test
     public void save_refuses_each_missing_value_and_writes_nothing() {
         setting screen = open_setting();
         save_expecting(screen, "Please Insert Company Name");
