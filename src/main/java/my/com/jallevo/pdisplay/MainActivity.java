@@ -38,13 +38,13 @@ public class MainActivity extends AppCompatActivity {
                     new Object[]{"NA", "NA", "NA", "NA", "NA", "NA", "NA", "NA", "NA"});
         }
 
-        main_listView_product = (ListView) findViewById(R.id.main_listView_product);
+        main_listView_product = findViewById(R.id.main_listView_product);
         main_product_adapter = new product_custom_listview(product_list_extra("product_code_list"),
                 product_list_extra("product_qty_list"), product_list_extra("product_name_list"),
                 product_list_extra("product_price_list"), this);
         main_listView_product.setAdapter(main_product_adapter);
 
-        main_button_setting = (Button) findViewById(R.id.main_button_setting);
+        main_button_setting = findViewById(R.id.main_button_setting);
         main_button_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

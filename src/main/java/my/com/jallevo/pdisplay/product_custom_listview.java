@@ -82,7 +82,7 @@ public class product_custom_listview extends BaseAdapter implements ListAdapter 
         custom_product_textView_product_code.setText(product_code_list.get(position));
 
         TextView custom_product_textView_product_qty = view.findViewById(R.id.custom_product_textView_product_qty);
-        custom_product_textView_product_qty.setText("QTY: "+(String) product_qty_list.get(position));
+        custom_product_textView_product_qty.setText("QTY: "+product_qty_list.get(position));
 
         TextView custom_product_textView_product_name = view.findViewById(R.id.custom_product_textView_product_name);
         custom_product_textView_product_name.setText(product_name_list.get(position));

@@ -43,7 +43,7 @@ public class setting extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("Setting");
@@ -71,23 +71,23 @@ public class setting extends AppCompatActivity {
         }
         cursor_setting.close();
 
-        setting_editText_company_name = (EditText) findViewById(R.id.setting_editText_company_name);
-        setting_editText_facebook_link = (EditText) findViewById(R.id.setting_editText_facebook_link);
-        setting_button_save = (Button) findViewById(R.id.setting_button_save);
+        setting_editText_company_name = findViewById(R.id.setting_editText_company_name);
+        setting_editText_facebook_link = findViewById(R.id.setting_editText_facebook_link);
+        setting_button_save = findViewById(R.id.setting_button_save);
         video_name_get = new ArrayList<>();
         video_load_location_list = new ArrayList<>();
-        setting_spinner_video_name = (Spinner) findViewById(R.id.setting_spinner_video_name);
+        setting_spinner_video_name = findViewById(R.id.setting_spinner_video_name);
 
-        setting_editText_youtube_link = (EditText) findViewById(R.id.setting_editText_youtube_link);
-        setting_spinner_video_from = (Spinner) findViewById(R.id.setting_spinner_video_from);
+        setting_editText_youtube_link = findViewById(R.id.setting_editText_youtube_link);
+        setting_spinner_video_from = findViewById(R.id.setting_spinner_video_from);
 
-        setting_textView_local_video = (TextView) findViewById(R.id.setting_textView_local_video);
-        setting_textView_local_video_info = (TextView) findViewById(R.id.setting_textView_local_video_info);
-        setting_textView_youtube_link = (TextView) findViewById(R.id.setting_textView_youtube_link);
+        setting_textView_local_video = findViewById(R.id.setting_textView_local_video);
+        setting_textView_local_video_info = findViewById(R.id.setting_textView_local_video_info);
+        setting_textView_youtube_link = findViewById(R.id.setting_textView_youtube_link);
 
-        setting_spinner_tax_mode = (Spinner) findViewById(R.id.setting_spinner_tax_mode);
-        setting_textView_tax_percent = (TextView) findViewById(R.id.setting_textView_tax_percent);
-        setting_editText_tax_percent = (EditText) findViewById(R.id.setting_editText_tax_percent);
+        setting_spinner_tax_mode = findViewById(R.id.setting_spinner_tax_mode);
+        setting_textView_tax_percent = findViewById(R.id.setting_textView_tax_percent);
+        setting_editText_tax_percent = findViewById(R.id.setting_editText_tax_percent);
 
         tax_mode_list = new ArrayList<>();
         setting_editText_instagram_link = findViewById(R.id.setting_editText_instagram_link);
