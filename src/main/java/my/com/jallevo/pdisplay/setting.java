@@ -390,7 +390,7 @@ public class setting extends AppCompatActivity {
                                         " set_twitter_link=?, " +
                                         " set_instagram_link=?, " +
                                         " set_currency=? ;",
-                                        new Object[]{company_name_get, String.valueOf(selected_video_name), facebook_link_get, selected_video_from_location,
+                                        new Object[]{company_name_get, selected_video_name, facebook_link_get, selected_video_from_location,
                                                 selected_tax_mode, tax_percent_get, twitter_link_get,
                                                 instagram_link_get, currency_get});
 
@@ -411,7 +411,7 @@ public class setting extends AppCompatActivity {
                                     " set_twitter_link=?, " +
                                     " set_instagram_link=?, " +
                                     " set_currency=? ;",
-                                    new Object[]{company_name_get, String.valueOf(selected_video_name), facebook_link_get,
+                                    new Object[]{company_name_get, selected_video_name, facebook_link_get,
                                             selected_video_from_location, selected_tax_mode, tax_percent_get,
                                             twitter_link_get, instagram_link_get, currency_get});
 
